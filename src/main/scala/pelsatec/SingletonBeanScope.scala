@@ -1,0 +1,6 @@
+package pelsatec
+
+/**
+ * Also returned by BeanScope.of for null or any unrecognised name.
+ */
+case class SingletonBeanScope() extends BeanScope
