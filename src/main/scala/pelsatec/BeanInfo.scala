@@ -17,7 +17,7 @@ class BeanInfo(
   var isLazyBean: Boolean = true
 
   private var initMethod: String = _
-  private var destroyMethod: String = _
+  private[pelsatec] var destroyMethod: String = _
 
   var isSingleton: Boolean = false
   var isInjectScope: Boolean = false

@@ -1,5 +1,7 @@
 package pelsatec
 
+abstract class BeanInfoValue {}
+
 /**
  * 原始 值
  */

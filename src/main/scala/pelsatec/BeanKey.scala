@@ -4,6 +4,8 @@ import java.util
 
 import pelsatec.utils.ClassUtils
 
+abstract class BeanKey {}
+
 /** BeanKey 的 name bean key */
 case class NameBeanKey(name: String) extends BeanKey
 

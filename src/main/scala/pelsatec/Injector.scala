@@ -46,7 +46,7 @@ class Injector extends BeanFactory {
     clsArray
   }
 
-  def iterateBeanInfos: util.Iterator[BeanInfo] = {
+  def iterateBeanInfos(): util.Iterator[BeanInfo] = {
     nameClassBeanBindings.iterateValues
   }
 
@@ -55,7 +55,7 @@ class Injector extends BeanFactory {
     // The injector registers itself as a singleton under its own canonical name. It is also cached
     // under the BeanFactory key, so beans can inject BeanFactory and receive this injector.
     beanClassScopes.put(this.getClass, BeanScope.of("singleton"))
-    val injectorBeanInfo: BeanInfo = BeanInfo.emptyBeanInfo
+    val injectorBeanInfo: BeanInfo = BeanInfo.emptyBeanInfo()
     nameClassBeanBindings.put(this.getClass.getCanonicalName, this.getClass, injectorBeanInfo)
     singletonInjectSession.putBean(DeclareClassBeanKey.of(classOf[BeanFactory]), this)
   }
@@ -110,9 +110,7 @@ class Injector extends BeanFactory {
             refName = qualified.value()
           }
         }
-        if (refName != null) {
-          if (beanInfo.getProperty(field.getName) != null)
-            return
+        if (refName != null && beanInfo.getProperty(field.getName) == null) {
           val beanInfoValue = new RefBeanInfoValue(refName)
           beanInfo.addProperty(field.getName, beanInfoValue)
         }
@@ -243,7 +241,7 @@ class Injector extends BeanFactory {
 
       // Non-lazy beans are created at bind time, unless some cached instance is already an
       // instance of cls. An instance of a subclass also counts.
-      if (!beanInfo.isLazyBean() && !isBeanClassInstanced(cls)) {
+      if (!beanInfo.isLazyBean && !isBeanClassInstanced(cls)) {
         getBean(cls)
       }
     }
@@ -261,7 +259,7 @@ class Injector extends BeanFactory {
     addBeanBind(name, cls, getBeanInfoFromClassAnnotation(cls))
   }
 
-  private def iterateBeanInstanceValues(): util.Iterator[Any] = {
+  private def iterateBeanInstanceValues(): util.Iterator[AnyRef] = {
     singletonInjectSession.iterateValues()
   }
 
@@ -291,7 +289,7 @@ class Injector extends BeanFactory {
       registerBeanClassScope(cls, beanInfo)
       loadInjectConstructorsToBeanInfo(cls, beanInfo)
       loadInjectPropertiesToBeanInfo(cls, beanInfo)
-      if (!beanInfo.isLazyBean() && !isBeanClassInstanced(cls)) {
+      if (!beanInfo.isLazyBean && !isBeanClassInstanced(cls)) {
         getBean(name)
       }
     }
@@ -327,12 +325,12 @@ class Injector extends BeanFactory {
   private def updateBeanInstances(session: InjectSession, beanKey: BeanKey, bean: Any): Unit = {
     // Every created bean goes into the singleton session whatever its scope, so
     // isBeanClassInstanced and close see all of them.
-    singletonInjectSession.putBean(beanKey, bean) //any way put the bean in singleton session
+    singletonInjectSession.putBean(beanKey, bean.asInstanceOf[AnyRef]) //any way put the bean in singleton session
     val beanRealCls = ClassUtils.getRealClassOverProxyAdvised(bean)
     // The thread holder is keyed by the class under any proxy, and it is set for every bean, not
     // only thread-scope ones.
     threadScopeHolderHolder.getHolder(beanRealCls).set(bean.asInstanceOf[AnyRef])
-    session.putBean(beanKey, bean)
+    session.putBean(beanKey, bean.asInstanceOf[AnyRef])
   }
 
   private def getBeanFromBeanInstanceCache(beanKey: BeanKey): Any = {

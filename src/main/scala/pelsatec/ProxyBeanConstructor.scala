@@ -53,7 +53,7 @@ class ProxyBeanConstructor(cls: Class[_], private val aopProxy: AopProxy, privat
     // an instance of cls.
     val interfaceList: java.util.List[Class[_]] = ListUtils.concat(cls.getInterfaces, Array[Class[_]](classOf[ProxyAdvised]))
     val interfaces = new Array[Class[_]](interfaceList.size)
-    interfaceList.toArray(interfaces)
+    interfaceList.toArray[Class[_]](interfaces)
 
     Proxy.newProxyInstance(cls.getClassLoader, interfaces, invocationHandler)
   }

@@ -55,7 +55,7 @@ class AopAdvisorInfo {
    * pointcut with no aspects still yields a proxy with null methods; only an unknown pointcut
    * returns null.
    */
-  def createAopProxyFromPointcut(advisorInstance: Object, pointcutInfo: PointcutInfo): AopProxy = {
+  def createAopProxyFromPointcut(advisorInstance: Any, pointcutInfo: PointcutInfo): AopProxy = {
     var beforeMethod: Method = null
     var afterMethod: Method = null
 

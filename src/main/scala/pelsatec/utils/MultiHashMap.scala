@@ -227,13 +227,13 @@ class MultiHashMap[FK,SK,V] {
   /**
    * @return returns an iterator to iterate all first keys
    */
-  def iterateFirstKeys : Iterator[FK] = firstKeys.iterator
+  def iterateFirstKeys() : Iterator[FK] = firstKeys.iterator
   
   /**
    * @return Returns all second keys (that are not null). This includes the
    * second keys of all entries that have a first key, too.
    */
-  def secondKeys : Set[SK] = synchronized {
+  def secondKeys() : Set[SK] = synchronized {
     val result = new HashSet[SK]
     result.addAll(skfkMap.keySet)
     result.addAll(skvMap.keySet)
