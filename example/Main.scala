@@ -12,7 +12,6 @@ object Main {
     val greeter = injector.getBean(classOf[Greeter])
     println("greeter: proxy of " + greeter.asInstanceOf[ProxyAdvised].getTargetClass.getSimpleName)
     println("result: " + greeter.greet("world"))
-    injector.close()
   }
 }
 
