@@ -48,7 +48,7 @@ class InjectSession {
     }
   }
 
-  def get(beanKey: BeanKey): AnyRef = {
+  def get(beanKey: BeanKey): AnyRef = synchronized {
     val cls = beanClasses.get(beanKey)
     if (cls != null) {
       return beanInstances.get(cls)

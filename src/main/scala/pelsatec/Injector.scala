@@ -52,12 +52,12 @@ class Injector extends BeanFactory {
 
   override def initialize(): Unit = {
     addComponentAnnotation(classOf[Component])
-    // The injector registers itself as a singleton under its own canonical name. It is also cached
-    // under the BeanFactory key, so beans can inject BeanFactory and receive this injector.
+    // The injector registers itself as a singleton under its own canonical name, and is cached
+    // under that name's key, so beans can inject BeanFactory and receive this injector.
     beanClassScopes.put(this.getClass, BeanScope.of("singleton"))
     val injectorBeanInfo: BeanInfo = BeanInfo.emptyBeanInfo()
     nameClassBeanBindings.put(this.getClass.getCanonicalName, this.getClass, injectorBeanInfo)
-    singletonInjectSession.putBean(DeclareClassBeanKey.of(classOf[BeanFactory]), this)
+    singletonInjectSession.putBean(NameBeanKey.of(this.getClass.getCanonicalName), this)
   }
 
   def addComponentAnnotation(cls: Class[_]): Unit = {
@@ -346,7 +346,9 @@ class Injector extends BeanFactory {
       val beanCls : Class[_] = key.asInstanceOf[Class[_]]
       if (ClassUtils.isAssignableFrom(declareCls, beanCls)) {
 
-        val beanKey = DeclareClassBeanKey.of(beanCls)
+        // A class bound under a name is cached under that name's key, as the lookup by name does.
+        val name = nameClassBeanBindings.getFirstKeyBySecondKey(beanCls)
+        val beanKey = if (name != null) NameBeanKey.of(name) else DeclareClassBeanKey.of(beanCls)
         // Cached instances are checked in a fixed order: the singleton cache, then this session
         // for inject scope, then the thread holder. A bean is created only if none of them has
         // one.

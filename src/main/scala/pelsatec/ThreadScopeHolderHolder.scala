@@ -23,7 +23,7 @@ class ThreadScopeHolderHolder {
   }
 
   def getAllThreadScopeHolders: Array[ThreadScopeHolder] =  {
-    val holdersObjArray = typeHolderMap.values.toArray
+    val holdersObjArray = typeHolderMap.synchronized(typeHolderMap.values.toArray)
     val holders = new Array[ThreadScopeHolder](holdersObjArray.length)
     for (i <- holdersObjArray.indices) {
       holders(i) = holdersObjArray(i).asInstanceOf[ThreadScopeHolder]

@@ -28,6 +28,7 @@ class AopTest {
   @Test def proxiesOnlyBeansUnderThePointcutAndInjectsTheObjectBehindTheProxy(): Unit = {
     val injector = ClassPathXmlConfigLoader.createInjector("aop-beans.xml")
     val advised = injector.getBean("calculator").asInstanceOf[ProxyAdvised]
+    assertSame(advised, injector.getBean(classOf[Calculator]))
     assertEquals(classOf[CalculatorImpl], advised.getTargetClass)
     val target = advised.getProxyInstance.asInstanceOf[CalculatorImpl]
     assertEquals("calc", target.label)

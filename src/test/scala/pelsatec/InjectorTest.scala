@@ -21,7 +21,8 @@ class InjectorTest {
     assertEquals("hello you", service.greet("you"))
     assertSame(service, injector.getBean(classOf[UserService]))
     assertSame(service, injector.getBean("userservice"))
-    assertTrue(injector.getBean("repo").isInstanceOf[Repository])
+    // Fetched by type first, a named singleton is still the one its name gives.
+    assertSame(injector.getBean(classOf[Repository]), injector.getBean("repo"))
     assertTrue(injector.getBean("other").isInstanceOf[SingletonBean])
     assertNotNull(injector.getBean(classOf[LifeCycleBean]))
     assertEquals(Set[Class[_]](classOf[Injector], classOf[UserService], classOf[Repository],
@@ -35,6 +36,15 @@ class InjectorTest {
     injector.addBeanBind("", classOf[Repository])
     assertEquals(1, injector.getBeanClasses.length)
     assertNull(injector.getBean("unknown"))
+  }
+
+  @Test def aNameBoundAgainToAnotherClassKeepsItWhenTheOldClassIsBound(): Unit = {
+    val injector = Injector.newInstance()
+    injector.addBeanBind("repo", classOf[UserService])
+    injector.addBeanBind("repo", classOf[Repository])
+    injector.addBeanBind(classOf[UserService])
+    assertTrue(injector.getBean("repo").isInstanceOf[Repository])
+    assertTrue(injector.getBean(classOf[UserService]).isInstanceOf[UserService])
   }
 
   @Test def injectsAnnotatedFieldsConstructorParametersAndProviders(): Unit = {
@@ -75,6 +85,7 @@ class InjectorTest {
     val namedInSession = injector.getBean(session, "session")
     assertSame(namedInSession, injector.getBean(session, "session"))
     assertNotSame(namedInSession, injector.getBean(new InjectSession(), "session"))
+    assertSame(sessionBean, namedInSession)
 
     val threadBean = injector.getBean(classOf[ThreadBean])
     assertSame(threadBean, injector.getBean(classOf[ThreadBean]))

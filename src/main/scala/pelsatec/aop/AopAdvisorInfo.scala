@@ -25,8 +25,7 @@ class AopAdvisorInfo {
 
   /**
    * Returns null for a null pointcut or empty expression. Example: "com.foo.* org.bar" gives
-   * prefixes "com.foo" and "org.bar". Splitting is per whitespace character, so two adjacent
-   * spaces yield an empty token.
+   * prefixes "com.foo" and "org.bar". Splitting is per run of whitespace.
    */
   def getPointcutExecutionClassPrefixes(pointcutInfo: PointcutInfo): Array[String] = {
     if(pointcutInfo == null
@@ -35,7 +34,7 @@ class AopAdvisorInfo {
     // every whitespace-separated token, stripped of '*' and '.', becomes a class name prefix
 
     val prefixes = new JArrayList[String]
-    val splited = exprs.split("\\s")
+    val splited = exprs.split("\\s+")
     splited.foreach(expr => {
       prefixes.add(StringUtils.trim(StringUtils.trim(expr, "*"), "."))
     })

@@ -198,11 +198,12 @@ class MultiHashMap[FK,SK,V] {
    * @param value the value of the entry
    */
   def put(fk:FK, sk:SK, value:V) {
-    // If either key is null the call does nothing.
+    // If either key is null the call does nothing. A key's earlier partner loses the pairing and
+    // keeps its own value, reachable by that key alone.
     if(fk != null && sk != null) synchronized {
-      fkskMap.remove(fk)
+      skfkMap.remove(fkskMap.remove(fk))
       fkvMap.remove(fk)
-      skfkMap.remove(sk)
+      fkskMap.remove(skfkMap.remove(sk))
       skvMap.remove(sk)
       fkskMap.put(fk,sk)
       fkvMap.put(fk,value)

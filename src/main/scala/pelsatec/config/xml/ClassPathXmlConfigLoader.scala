@@ -71,7 +71,7 @@ object ClassPathXmlConfigLoader {
                              properties: Properties,
                              xmlPath: String): Unit = {
     val xmlInputStream: InputStream = try{
-      Thread.currentThread().getContextClassLoader.getResourceAsStream(xmlPath)
+      java.util.Objects.requireNonNull(Thread.currentThread().getContextClassLoader.getResourceAsStream(xmlPath))
     }catch {
       case e:Exception => throw new RuntimeException(String.format("Can't load config xml in path: %s", xmlPath))
     }

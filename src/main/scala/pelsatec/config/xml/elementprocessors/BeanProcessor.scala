@@ -50,13 +50,11 @@ class BeanProcessor extends AbstractXmlEleProcessor {
 				var value: String = null
 				if (!StringUtils.isEmpty(nodeEle.attr("ref"))) ref = nodeEle.attr("ref").trim
 				if (!StringUtils.isEmpty(nodeEle.attr("value"))) value = nodeEle.attr("value").trim
-				// A failed render leaves this argument as a primitive holding null instead of
-				// aborting, unlike property values.
 				if (value != null) try
 					value = TemplateUtil.render(value, properties)
 				catch {
-					case _: IOException =>
-						value = null
+					case e: IOException =>
+						throw new RuntimeException(e)
 				}
 				// ref takes precedence over value; with neither, the argument is a primitive
 				// holding null.
@@ -100,6 +98,7 @@ class BeanProcessor extends AbstractXmlEleProcessor {
 		if ("singleton".equals(scope)) beanInfo.setSingleton(true)
 		else if ("inject".equals(scope)) beanInfo.setInjectScope(true)
 		else if ("thread".equals(scope)) beanInfo.setThreadScope(true)
+		if (cls == null) throw new InjectRuntimeException("bean class can't be null")
 		try
 			// An unknown class name aborts with the ClassNotFoundException wrapped.
 			if (beanName != null) injector.addBeanBind(beanName, Class.forName(cls), beanInfo)
