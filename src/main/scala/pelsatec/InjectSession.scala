@@ -56,9 +56,8 @@ class InjectSession {
     // Fallback scan in HashMap order. With several matching instances, which one is returned is
     // unspecified.
     if (beanKey.isInstanceOf[DeclareClassBeanKey]) {
-      val clsBeanKey = beanKey.asInstanceOf[DeclareClassBeanKey]
       for (instance <- beanInstances.values().asScala) {
-        if (DeclareClassBeanKey.matchClassBeanKey(clsBeanKey, instance)) {
+        if (DeclareClassBeanKey.matchClassBeanKey(beanKey, instance)) {
           return instance
         }
       }

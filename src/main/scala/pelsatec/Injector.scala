@@ -21,7 +21,7 @@ class Injector extends BeanFactory {
   private val nameClassBeanBindings: MultiHashMap[NameKey, ClassKey, BeanInfo] = new MultiHashMap()
 
   //  Save bean className and init type which could be singleton, inject or thread
-  private var beanClassScopes = new ConcurrentHashMap[Class[_], BeanScope]().asInstanceOf[util.Map[Class[_], BeanScope]]
+  private var beanClassScopes: util.Map[Class[_], BeanScope] = new ConcurrentHashMap[Class[_], BeanScope]()
 
   private var singletonInjectSession = new InjectSession()
   private var threadScopeHolderHolder = new ThreadScopeHolderHolder()
