@@ -45,11 +45,10 @@ class BeanProcessor extends AbstractXmlEleProcessor {
 		})
 		val constructorArgs = utils.ListUtils.map(constructorArgEles, new utils.Function[Element, BeanInfoValue] {
 			override def apply(node: Element): BeanInfoValue = {
-				val nodeEle = node
 				var ref: String = null
 				var value: String = null
-				if (!StringUtils.isEmpty(nodeEle.attr("ref"))) ref = nodeEle.attr("ref").trim
-				if (!StringUtils.isEmpty(nodeEle.attr("value"))) value = nodeEle.attr("value").trim
+				if (!StringUtils.isEmpty(node.attr("ref"))) ref = node.attr("ref").trim
+				if (!StringUtils.isEmpty(node.attr("value"))) value = node.attr("value").trim
 				if (value != null) try
 					value = TemplateUtil.render(value, properties)
 				catch {
@@ -69,14 +68,13 @@ class BeanProcessor extends AbstractXmlEleProcessor {
 		// Run only to fill props; the mapped list is discarded.
 		utils.ListUtils.map(propEles, new utils.Function[Element, Object] {
 			override def apply(node: Element): Object = {
-				val nodeEle = node
-				val name = if (!StringUtils.isEmpty(nodeEle.attr("name"))) nodeEle.attr("name").trim
+				val name = if (!StringUtils.isEmpty(node.attr("name"))) node.attr("name").trim
 				else null
 				if (name == null) throw new InjectRuntimeException("property name can't be null")
 				var ref: String = null
 				var value: String = null
-				if (!StringUtils.isEmpty(nodeEle.attr("ref"))) ref = nodeEle.attr("ref").trim
-				if (!StringUtils.isEmpty(nodeEle.attr("value"))) value = nodeEle.attr("value").trim
+				if (!StringUtils.isEmpty(node.attr("ref"))) ref = node.attr("ref").trim
+				if (!StringUtils.isEmpty(node.attr("value"))) value = node.attr("value").trim
 				if (value != null) try
 					value = TemplateUtil.render(value, properties)
 				catch {
